@@ -24,6 +24,9 @@ public class KKJGameServiceGoogle {
     }
 
     public static void connect() {
+        if (!getIsConnected()) {
+            AppActivity.instance.getGameHelper().beginUserInitiatedSignIn();
+        }
     }
 
     public static void saveScore(int aScore, String aBoardID) {
@@ -90,7 +93,19 @@ public class KKJGameServiceGoogle {
     }
 
     public static void showAchievment() {
+        if (!getIsConnected()) {
+            AppActivity.instance.getGameHelper().beginUserInitiatedSignIn();
+        }
+        else {
+            AppActivity.instance.runOnUiThread(new Runnable() {
+                public void run() {
+                    AppActivity.instance.startActivityForResult(
+                            Games.Achievements.getAchievementsIntent(AppActivity.instance.getGameHelper().getApiClient()), 2);
+                }
+            });
 
+            Log.d("KKJGameServiceGoogle", "showAchievment");
+        }
     }
 
     /** Native Methods */

@@ -170,7 +170,7 @@ public class KKJSystemUtils {
 
 				// 本文として設定する文字列
 				intent.putExtra(Intent.EXTRA_TEXT, tweetMessage);
-				if (path.length() > 0) {
+				if (aImageFileName.length() > 0) {
 					//画像を共有する場合
 					byte[] data;
 					try {

@@ -1,0 +1,57 @@
+package com.google.android.gms.games.leaderboard;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Stand-in for Play Games leaderboards (a game's server, not rebuilt): scores are kept in the
+ * client for the run, and the intents name the screen they show.
+ */
+public class Leaderboards {
+    /** Status code of a load when the player has no score on the board. */
+    public static final int STATUS_NO_SCORE = 4;
+
+    public static class LoadPlayerScoreResult {
+        private final Status mStatus;
+        private final LeaderboardScore mScore;
+
+        LoadPlayerScoreResult(Status status, LeaderboardScore score) {
+            mStatus = status;
+            mScore = score;
+        }
+
+        public Status getStatus() {
+            return mStatus;
+        }
+
+        public LeaderboardScore getScore() {
+            return mScore;
+        }
+    }
+
+    public void submitScore(GoogleApiClient apiClient, String leaderboardId, long score) {
+        Long best = apiClient.bestScores.get(leaderboardId);
+        if (best == null || score > best) {
+            apiClient.bestScores.put(leaderboardId, score);
+        }
+    }
+
+    public PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(GoogleApiClient apiClient, String leaderboardId, int span, int leaderboardCollection) {
+        Long best = apiClient.bestScores.get(leaderboardId);
+        if (best == null) {
+            return new PendingResult<LoadPlayerScoreResult>(new LoadPlayerScoreResult(new Status(STATUS_NO_SCORE), null));
+        }
+        return new PendingResult<LoadPlayerScoreResult>(new LoadPlayerScoreResult(new Status(0), new LeaderboardScore(best)));
+    }
+
+    public Intent getLeaderboardIntent(GoogleApiClient apiClient, String leaderboardId) {
+        return new Intent("com.google.android.gms.games.SHOW_LEADERBOARD").putExtra("leaderboardId", leaderboardId);
+    }
+
+    public Intent getAllLeaderboardsIntent(GoogleApiClient apiClient) {
+        return new Intent("com.google.android.gms.games.SHOW_LEADERBOARDS");
+    }
+}
