@@ -14,11 +14,12 @@ public class KKJAdsUnity implements IUnityAdsListener {
 
     public boolean isSetup;
     public boolean isSuccessViewing;
+    public String gameID;
 
     public void setup() {
         isSetup = true;
 
-        UnityAds.init(AppActivity.instance, "YOUR_UNITY_GAME_ID" , this);
+        UnityAds.init(AppActivity.instance, gameID , this);
         UnityAds.setListener(this);
     }
 
@@ -88,6 +89,7 @@ public class KKJAdsUnity implements IUnityAdsListener {
 
     public static void setup(String aID) {
         Log.d("#####[KKJAdsUnity]", "setup :" +aID);
+        getInstance().gameID = aID;
         getInstance().setup();
     }
 

@@ -61,7 +61,7 @@ public class KKJGameServiceGoogle {
             @Override
             public void onResult(final Leaderboards.LoadPlayerScoreResult scoreResult) {
                 // -1 년 점수 없음 서버에러등등
-                if( scoreResult.getStatus().getStatusCode() == 0 ) {
+                if( scoreResult.getStatus().getStatusCode() == 0 && scoreResult.getScore() != null ) {
                     loadScoreCallback((int) scoreResult.getScore().getRawScore());
                 }
                 else {

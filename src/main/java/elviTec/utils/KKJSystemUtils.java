@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -176,6 +177,9 @@ public class KKJSystemUtils {
 					try {
 						// If the file cannot be read, the share is dropped and no chooser opens.
 						data = KKJUtils.getByteArrayFromFile(new File(path));
+						if (data == null) {
+							throw new IOException("Cannot read " + path);
+						}
 					} catch (Exception e) {
 						Log.d("#####[KKJSystemUtils]", "sharePost Error !!! -" + e);
 						return;
@@ -190,11 +194,8 @@ public class KKJSystemUtils {
 						savePath.mkdir();
 					}
 
-					FileOutputStream fos;
-					try {
-						fos = new FileOutputStream(saveFile);
+					try (FileOutputStream fos = new FileOutputStream(saveFile)) {
 						fos.write(data);
-						fos.close();
 					} catch (Exception e) {
 						// A write failure also drops the share silently.
 						return;

@@ -3,7 +3,7 @@ package com.unity3d.ads.android;
 import android.app.Activity;
 
 /**
- * Stand-in for the Unity Ads SDK (an ad service, not rebuilt): no real ads. init readies one ad;
+ * Stand-in for the Unity Ads SDK (an ad service, not rebuilt): no real ads. init with a game ID readies one ad;
  * show() plays its video to the end at once, and the ad stays on screen until hide().
  */
 public class UnityAds {
@@ -14,8 +14,13 @@ public class UnityAds {
 
     public static void init(Activity activity, String gameId, IUnityAdsListener listener) {
         sListener = listener;
-        sReady = true;
-        listener.onFetchCompleted();
+        // Unity game IDs are numbers; any other ID fails to fetch ads.
+        sReady = gameId.matches("[0-9]+");
+        if (sReady) {
+            listener.onFetchCompleted();
+        } else {
+            listener.onFetchFailed();
+        }
     }
 
     public static void setListener(IUnityAdsListener listener) {

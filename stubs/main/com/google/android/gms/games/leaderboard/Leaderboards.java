@@ -11,9 +11,6 @@ import com.google.android.gms.common.api.Status;
  * client for the run, and the intents name the screen they show.
  */
 public class Leaderboards {
-    /** Status code of a load when the player has no score on the board. */
-    public static final int STATUS_NO_SCORE = 4;
-
     public static class LoadPlayerScoreResult {
         private final Status mStatus;
         private final LeaderboardScore mScore;
@@ -42,7 +39,7 @@ public class Leaderboards {
     public PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(GoogleApiClient apiClient, String leaderboardId, int span, int leaderboardCollection) {
         Long best = apiClient.bestScores.get(leaderboardId);
         if (best == null) {
-            return new PendingResult<LoadPlayerScoreResult>(new LoadPlayerScoreResult(new Status(STATUS_NO_SCORE), null));
+            return new PendingResult<LoadPlayerScoreResult>(new LoadPlayerScoreResult(new Status(0), null));
         }
         return new PendingResult<LoadPlayerScoreResult>(new LoadPlayerScoreResult(new Status(0), new LeaderboardScore(best)));
     }
