@@ -3,8 +3,8 @@ package com.unity3d.ads.android;
 import android.app.Activity;
 
 /**
- * Stand-in for the Unity Ads SDK (an ad service, not rebuilt): no real ads. init with a game ID readies one ad;
- * show() plays its video to the end at once, and the ad stays on screen until hide().
+ * Stand-in for the Unity Ads SDK (an ad service, not rebuilt): no real ads. init with a game ID
+ * readies one ad; show() plays its video to the end at once, and the ad stays on screen until hide().
  */
 public class UnityAds {
     private static IUnityAdsListener sListener;

@@ -38,10 +38,8 @@ public class Leaderboards {
 
     public PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(GoogleApiClient apiClient, String leaderboardId, int span, int leaderboardCollection) {
         Long best = apiClient.bestScores.get(leaderboardId);
-        if (best == null) {
-            return new PendingResult<LoadPlayerScoreResult>(new LoadPlayerScoreResult(new Status(0), null));
-        }
-        return new PendingResult<LoadPlayerScoreResult>(new LoadPlayerScoreResult(new Status(0), new LeaderboardScore(best)));
+        LeaderboardScore score = best == null ? null : new LeaderboardScore(best);
+        return new PendingResult<LoadPlayerScoreResult>(new LoadPlayerScoreResult(new Status(0), score));
     }
 
     public Intent getLeaderboardIntent(GoogleApiClient apiClient, String leaderboardId) {
