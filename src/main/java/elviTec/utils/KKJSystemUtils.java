@@ -60,7 +60,7 @@ public class KKJSystemUtils {
 		Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				AlertDialog.Builder alert = new AlertDialog.Builder(AppActivity.getContext(), 3);
+				AlertDialog.Builder alert = new AlertDialog.Builder(AppActivity.getContext(), AlertDialog.THEME_HOLO_LIGHT);
 				if (vTitle.length() > 0) {
 					TextView title = new TextView(AppActivity.getContext());
 					title.setText(vTitle);
