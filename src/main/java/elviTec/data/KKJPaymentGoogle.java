@@ -181,7 +181,7 @@ public class KKJPaymentGoogle {
 
                 if( productInfoMap.containsKey(thisKey) ) {
                     try {
-                        JSONObject info = (JSONObject) productInfoMap.get(thisKey);
+                        JSONObject info = productInfoMap.get(thisKey);
                         String addStr = info.getString("description");
 
                         if( i > 0 ) {
@@ -212,7 +212,7 @@ public class KKJPaymentGoogle {
 
                 if( productInfoMap.containsKey(thisKey) ) {
                     try {
-                        JSONObject info = (JSONObject) productInfoMap.get(thisKey);
+                        JSONObject info = productInfoMap.get(thisKey);
                         String addStr = info.getString("title");
 
                         if( i > 0 ) {

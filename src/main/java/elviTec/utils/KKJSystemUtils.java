@@ -129,8 +129,7 @@ public class KKJSystemUtils {
 	 * @return 保存パスの文字列を返す。
 	 */
 	public static String getAppDocumentPath() {
-		String ret = AppActivity.getContext().getFilesDir().getPath();
-		return ret;
+		return AppActivity.getContext().getFilesDir().getPath();
 	}
 
 	/**
@@ -156,7 +155,6 @@ public class KKJSystemUtils {
 		Log.d("#####[KKJSystemUtils]", "sharePost aImageFileName :" + aImageFileName);
 		// The image is looked up by file name inside the app's internal files directory.
 		final String path = getAppDocumentPath() + "/" + aImageFileName;
-		final String tweetMessage = aMassage;
 		Log.d("#####[KKJSystemUtils]", "path :" + path);
 
 		AppActivity.instance.runOnUiThread(new Runnable() {
@@ -170,7 +168,7 @@ public class KKJSystemUtils {
 				intent.putExtra(Intent.EXTRA_SUBJECT, "");
 
 				// 本文として設定する文字列
-				intent.putExtra(Intent.EXTRA_TEXT, tweetMessage);
+				intent.putExtra(Intent.EXTRA_TEXT, aMassage);
 				if (aImageFileName.length() > 0) {
 					//画像を共有する場合
 					byte[] data;
