@@ -89,7 +89,7 @@ public class KKJPaymentGoogle {
 
             // 비소비성 먼저 확인 완료되고 소비성 확인하고 처리하기위해 복원모드에서 소비성 확인끝나면 처리되는 호출
             if( isRestoreMode == true && countConsumeProduct == 0 ) {
-                verityRestored();
+                verifyRestored();
             }
         }
     };
@@ -144,7 +144,7 @@ public class KKJPaymentGoogle {
 
             if( countConsumeProduct == 0 ) {
                 if( isRestoreMode ) {
-                    verityRestored();
+                    verifyRestored();
                 }
                 else if( isPurchaseMode == true ) {
                     verifyPurchased();
@@ -198,7 +198,7 @@ public class KKJPaymentGoogle {
         }
     }
 
-    void verityRestored() {
+    void verifyRestored() {
         isRestoreMode = false;
 
         if( buyedProductKeyList.size() == 0 ) {
@@ -427,11 +427,11 @@ public class KKJPaymentGoogle {
         return getInstance().productPriceMp.get(aKey);
     }
 
-    public static void addProductWithKey(String aKey, String aProductID, String aPrice, boolean aIsComsumable) {
+    public static void addProductWithKey(String aKey, String aProductID, String aPrice, boolean aIsConsumable) {
         getInstance().productKeyMp.put(aProductID, aKey);
         getInstance().productIDMp.put(aKey, aProductID);
         getInstance().productPriceMp.put(aKey, aPrice);
-        getInstance().productConsumeMap.put(aKey, aIsComsumable);
+        getInstance().productConsumeMap.put(aKey, aIsConsumable);
     }
 
     public static void buyProductWithKey(String aKey) {

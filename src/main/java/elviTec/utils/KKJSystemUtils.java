@@ -138,20 +138,20 @@ public class KKJSystemUtils {
 	 * @return バージョン名。取得できない場合は空文字。
 	 */
 	public static String getBuildVersion() {
-		Context CONTEXT = AppActivity.getContext();
+		Context context = AppActivity.getContext();
 		// Stays an empty string when the package lookup fails.
-		String BUILD_VERSION = "";
+		String buildVersion = "";
 		try {
-			PackageInfo packageInfo = CONTEXT.getPackageManager().getPackageInfo(CONTEXT.getPackageName(), 0);
-			BUILD_VERSION = packageInfo.versionName;
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			buildVersion = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		return BUILD_VERSION;
+		return buildVersion;
 	}
 
-	public static void sharePost(String aMassage, String aImageFileName) {
+	public static void sharePost(String aMessage, String aImageFileName) {
 
-		Log.d("#####[KKJSystemUtils]", "sharePost aMassage :" + aMassage);
+		Log.d("#####[KKJSystemUtils]", "sharePost aMessage :" + aMessage);
 		Log.d("#####[KKJSystemUtils]", "sharePost aImageFileName :" + aImageFileName);
 		// The image is looked up by file name inside the app's internal files directory.
 		final String path = getAppDocumentPath() + "/" + aImageFileName;
@@ -168,7 +168,7 @@ public class KKJSystemUtils {
 				intent.putExtra(Intent.EXTRA_SUBJECT, "");
 
 				// 本文として設定する文字列
-				intent.putExtra(Intent.EXTRA_TEXT, aMassage);
+				intent.putExtra(Intent.EXTRA_TEXT, aMessage);
 				if (aImageFileName.length() > 0) {
 					//画像を共有する場合
 					byte[] data;
